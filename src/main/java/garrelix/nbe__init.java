@@ -25,7 +25,11 @@ public class nbe__init {
         // Both symbols are fixed constants with different names, so this test is always true here
         // and the transaction always runs.
         if (!(((Symbol) (Object) garrelix.nbe__init.nbeNamespaceSymbol).equals(garrelix.nbe__init.coreNamespaceSymbol))) {
-            LockingTransaction.runInTransaction((Callable) new nbe$fn__657());
+            try {
+                LockingTransaction.runInTransaction((Callable) new nbe$fn__657());
+            } catch (Exception e) {
+                throw clojure.lang.Util.sneakyThrow(e);
+            }
         }
         {
             // Each block sets metadata first and then binds the root, so the doc and arglists are
