@@ -35,8 +35,8 @@ public final class nbe$instantiate_def extends AFunction {
         if (n > RT.count(params)) {
             throw new ExceptionInfo(
                 "Too many arguments",
-                (IPersistentMap) RT.map(RT.keyword((String) null, "params"), params,
-                                        RT.keyword((String) null, "args"), args));
+                RT.map(RT.keyword((String) null, "params"), params,
+                       RT.keyword((String) null, "args"), args));
         }
         // The parameters left over bind the body first, so that one substitution of the others
         // reaches their types and respects their names.

@@ -11,7 +11,6 @@ import clojure.lang.Tuple;
 import clojure.lang.Var;
 
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 /**
  * Runs the namespace setup once, when the JVM initialises this class: __init0() resolves vars and
@@ -21,12 +20,12 @@ public class nbe__init {
 
     public static void load() {
         ((IFn) garrelix.nbe__init.inNsVar.getRawRoot()).invoke(garrelix.nbe__init.nbeNamespaceSymbol);
-        ((IFn) new nbe$loading__6721__auto____634()).invoke();
+        new nbe$loading__6721__auto____634().invoke();
         // Both symbols are fixed constants with different names, so this test is always true here
         // and the transaction always runs.
-        if (!(((Symbol) (Object) garrelix.nbe__init.nbeNamespaceSymbol).equals(garrelix.nbe__init.coreNamespaceSymbol))) {
+        if (!garrelix.nbe__init.nbeNamespaceSymbol.equals(garrelix.nbe__init.coreNamespaceSymbol)) {
             try {
-                LockingTransaction.runInTransaction((Callable) new nbe$fn__657());
+                LockingTransaction.runInTransaction(new nbe$fn__657());
             } catch (Exception e) {
                 throw clojure.lang.Util.sneakyThrow(e);
             }
@@ -44,7 +43,7 @@ public class nbe__init {
             final Var v = garrelix.nbe__init.unfoldImplicitVar;
             v.setMeta((IPersistentMap) garrelix.nbe__init.unfoldImplicitMeta);
             v.bindRoot(((IFn) garrelix.nbe__init.atomVar.getRawRoot())
-                           .invoke((Object) null));
+                           .invoke(null));
         }
         {
             final Var v = garrelix.nbe__init.deltaReductionVar;
@@ -81,13 +80,13 @@ public class nbe__init {
      */
     public static void __init0() {
 
-        garrelix.nbe__init.inNsVar = (Var) RT.var("clojure.core", "in-ns");
+        garrelix.nbe__init.inNsVar = RT.var("clojure.core", "in-ns");
         // Symbol.intern with a null namespace gives an unqualified symbol, which is what in-ns
         // expects as a namespace name.
         garrelix.nbe__init.nbeNamespaceSymbol =
-            (AFn) Symbol.intern(null, "latte-kernel.nbe");
+            Symbol.intern(null, "latte-kernel.nbe");
         garrelix.nbe__init.coreNamespaceSymbol =
-            (AFn) Symbol.intern(null, "clojure.core");
+            Symbol.intern(null, "clojure.core");
         {
             final Var v = RT.var("latte-kernel.nbe", "instantiate-def");
             garrelix.nbe__init.instantiateDefVar = v;
@@ -128,7 +127,7 @@ public class nbe__init {
         }
         // Resolved here rather than in load(), because load() reads the root of this var when it
         // builds the unfold-implicit atom.
-        garrelix.nbe__init.atomVar = (Var) RT.var("clojure.core", "atom");
+        garrelix.nbe__init.atomVar = RT.var("clojure.core", "atom");
         {
             final Var v = RT.var("latte-kernel.nbe", "delta-reduction");
             garrelix.nbe__init.deltaReductionVar = v;
