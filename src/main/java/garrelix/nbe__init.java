@@ -88,8 +88,7 @@ public class nbe__init {
         garrelix.nbe__init.coreNamespaceSymbol =
             Symbol.intern(null, "clojure.core");
         {
-            final Var v = RT.var("latte-kernel.nbe", "instantiate-def");
-            garrelix.nbe__init.instantiateDefVar = v;
+            garrelix.nbe__init.instantiateDefVar = RT.var("latte-kernel.nbe", "instantiate-def");
             // The map keeps :arglists, :doc, :line, :column and :file for the definition. For
             // example, :line 25 and :column 1 point to where instantiate-def starts in
             // garrelix/nbe.cljc.
@@ -113,8 +112,7 @@ public class nbe__init {
                         "garrelix/nbe.cljc");
         }
         {
-            final Var v = RT.var("latte-kernel.nbe", "+unfold-implicit+");
-            garrelix.nbe__init.unfoldImplicitVar = v;
+            garrelix.nbe__init.unfoldImplicitVar = RT.var("latte-kernel.nbe", "+unfold-implicit+");
             garrelix.nbe__init.unfoldImplicitMeta =
                 (AFn)
                     RT.map(
@@ -129,8 +127,7 @@ public class nbe__init {
         // builds the unfold-implicit atom.
         garrelix.nbe__init.atomVar = RT.var("clojure.core", "atom");
         {
-            final Var v = RT.var("latte-kernel.nbe", "delta-reduction");
-            garrelix.nbe__init.deltaReductionVar = v;
+            garrelix.nbe__init.deltaReductionVar = RT.var("latte-kernel.nbe", "delta-reduction");
             garrelix.nbe__init.deltaReductionMeta =
                 (AFn)
                     RT.map(
@@ -151,8 +148,7 @@ public class nbe__init {
                         "garrelix/nbe.cljc");
         }
         {
-            final Var v = RT.var("latte-kernel.nbe", "evaluation");
-            garrelix.nbe__init.evaluationVar = v;
+            garrelix.nbe__init.evaluationVar = RT.var("latte-kernel.nbe", "evaluation");
             // Three arglists are recorded, so evaluation can be called with one, three or four
             // arguments, the longest adding fn-env in front of def-env.
             garrelix.nbe__init.evaluationMeta =
@@ -181,8 +177,7 @@ public class nbe__init {
                         "garrelix/nbe.cljc");
         }
         {
-            final Var v = RT.var("latte-kernel.nbe", "quotation-");
-            garrelix.nbe__init.quotationPrivateVar = v;
+            garrelix.nbe__init.quotationPrivateVar = RT.var("latte-kernel.nbe", "quotation-");
             garrelix.nbe__init.quotationPrivateMeta =
                 (AFn)
                     RT.map(
@@ -203,8 +198,7 @@ public class nbe__init {
                         "garrelix/nbe.cljc");
         }
         {
-            final Var v = RT.var("latte-kernel.nbe", "quotation");
-            garrelix.nbe__init.quotationVar = v;
+            garrelix.nbe__init.quotationVar = RT.var("latte-kernel.nbe", "quotation");
             garrelix.nbe__init.quotationMeta =
                 (AFn)
                     RT.map(
@@ -220,8 +214,7 @@ public class nbe__init {
                         "garrelix/nbe.cljc");
         }
         {
-            final Var v = RT.var("latte-kernel.nbe", "norm");
-            garrelix.nbe__init.normVar = v;
+            garrelix.nbe__init.normVar = RT.var("latte-kernel.nbe", "norm");
             // Two arglists are recorded: norm takes either just t, or def-env, ctx and t.
             garrelix.nbe__init.normMeta =
                 (AFn)
