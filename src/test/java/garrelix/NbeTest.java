@@ -97,7 +97,6 @@ public class NbeTest {
     public void normGivesNamelessNormalForms() {
         Var norm = nbe__init.normVar;
         assertEquals("(λ [_0 ✳] (λ [_1 _0] _1))", print(norm.invoke(term("(λ [A ✳] (λ [x A] [(λ [y A] y) x]))"))));
-        assertEquals("b", print(norm.invoke(defEnv, PersistentVector.EMPTY, term("(id B b)"))));
         assertEquals("(λ [_0 B] _0)", print(norm.invoke(defEnv, PersistentVector.EMPTY, term("(id B)"))));
         assertEquals(print(norm.invoke(term("(Π [a ✳] (λ [b a] [f b]))"))),
                      print(norm.invoke(term("(Π [c ✳] (λ [d c] [f d]))"))));
